@@ -1,0 +1,163 @@
+import java.util.Vector;
+
+import oracle.sysman.oii.oiil.OiilActionInputElement;
+import oracle.sysman.oii.oiil.OiilQuery;
+import oracle.sysman.oii.oiil.OiilQueryException;
+import oracle.sysman.oii.oiix.OiixVectorOps;
+
+public class GetComponentPort implements OiilQuery {
+
+    public Object performQuery(Vector args) throws OiilQueryException {
+
+        args.elements();
+        String oracleHome = (String)retItem(args,"oracleHome");       
+        String comp = (String)retItem(args,"iascomponent");
+        String instanceName = (String)retItem(args,"instancename");
+        String portType = (String)retItem(args,"porttype");
+        String compKey = "";
+        String oPath = System.getProperty("path.separator");
+        String os = "";
+        String opmnPath = oracleHome+"/opmn/bin/opmnctl";
+     
+        if(oPath.equals(":"))
+           os  = oracleHome+"/opmn/bin/opmnctl";
+        else
+          os  = oracleHome+"/opmn/bin/opmnctl.exe";
+
+        oPath = System.getProperty("file.separator");
+        os = os.replace('/',oPath.charAt(0));
+        String opString = os+ " status -l ias-component="+comp+" -noheaders";
+        try { 
+          Vector opmnReturn = null;
+          Process proc = Runtime.getRuntime().exec( opString );
+          ProcessExecStream2 pes = new ProcessExecStream2( proc.getInputStream(), "OUTPUT" );
+          pes.start();
+          proc.waitFor();
+          opmnReturn = pes.returnKey();
+          compKey     = getComponent(opmnReturn,instanceName,portType);
+         
+        } catch ( Exception exp ) {
+           System.out.println( exp );
+        }
+        return compKey;
+    }
+
+
+
+    Object retItem(Vector lc, String key) {
+       
+        int itemIdx = OiixVectorOps.vectIndexOf( lc, key );
+        if ( itemIdx == -1 )
+           return null;
+
+       
+        OiilActionInputElement elt 
+             = ( OiilActionInputElement )lc.elementAt( itemIdx );
+        
+        return elt.getObject();
+    }
+
+    public static String getComponent(Vector opmnReturn, String instanceName, String portType){
+
+        String compKey = "";
+        String compStr = "";
+	int strLen = 0;
+        Vector idStr1 = new Vector();
+        Vector idStr2 = new Vector();
+        Vector idStr3 = new Vector();
+        
+        for ( int i = 0; i < opmnReturn.size(); i++ ) {
+    	    compStr = opmnReturn.elementAt(i).toString();
+	    
+            if( compStr.indexOf("|") > 0  ) {
+                    int ix1 = compStr.indexOf("|");
+                    int ix2 = compStr.indexOf("|",ix1+1);
+                    int ix3 = compStr.lastIndexOf("|");
+                    idStr1.addElement(compStr.substring(0,ix1).trim()) ;
+                    idStr2.addElement(compStr.substring(ix1+1,ix2).trim());
+                    idStr3.addElement(compStr.substring(ix3+1).trim());
+              
+            }
+        }
+        int compPortIndex = 0;
+        strLen = idStr1.size();
+
+        String info = "", portStr = "";
+        for ( int ji=0; ji < idStr2.size(); ji++ ) {
+            
+                info = idStr2.elementAt(ji).toString();
+                int p1    = info.indexOf(":");
+                String part1  = info.substring(p1+1);
+                
+                if (part1.equals(instanceName)){
+                   portStr     = idStr3.elementAt(ji).toString();
+                   System.out.println("COMPS : "+part1+"..."+portStr);    
+                }
+        }
+
+        String port = getPort(portStr, portType);
+        System.out.println("Port "+port);
+        return port;
+     
+        
+
+    }
+
+   public static String getPort(String port, String portType){
+     
+       String RetPort = "null";
+       String PortType = portType+":";
+       int portStart = port.indexOf(PortType);
+       int posDel = 0; 
+       if(portStart>=0){
+           posDel = portType.length()+1;
+           if(port.indexOf(",",portStart+posDel)>0)
+           RetPort  = port.substring(portStart+posDel,port.indexOf(",",portStart+posDel));
+           else
+           RetPort   = port.substring(portStart+posDel);
+       }
+       return RetPort;
+   }
+
+   public static void main(String[] args){
+        String oracleHome = "";
+        String oPath = "";
+        String os = "";
+           
+        String comp = "";
+        String compKey = "";
+        String instanceName = "";
+        String portType = "";
+        
+        oracleHome = args[0];
+        comp = args[1];
+        instanceName = args[2];
+        portType = args[3];  
+
+        oPath = System.getProperty("path.separator");
+        
+        if(oPath.equals(":"))
+             os  = oracleHome+"/opmn/bin/opmnctl";
+            else
+               os  = oracleHome+"/opmn/bin/opmnctl.exe";
+
+        oPath = System.getProperty("file.separator");
+        os = os.replace('/',oPath.charAt(0));
+        String opString = os+ " status -l ias-component="+comp+" -noheaders";
+       
+        try { 
+          
+          Vector opmnReturn = null;
+          Process proc = Runtime.getRuntime().exec( opString );
+          ProcessExecStream2 pes = new ProcessExecStream2( proc.getInputStream(), "OUTPUT" );
+          pes.start();
+          proc.waitFor();
+          opmnReturn = pes.returnKey();
+          compKey     = getComponent(opmnReturn,instanceName,portType);
+         
+        } catch ( Exception exp ) {
+           System.out.println( exp );
+        }
+ }
+
+}
