@@ -7,6 +7,7 @@ import oracle.sysman.oii.oiil.OiilActionInputElement;
 import oracle.sysman.oii.oiil.OiilQuery;
 
 public class RunQuery {
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         OiilQuery query = (OiilQuery) Class.forName(args[0]).getDeclaredConstructor().newInstance();
         Vector inputs = new Vector();

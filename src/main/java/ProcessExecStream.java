@@ -15,7 +15,8 @@ class ProcessExecStream extends Thread {
         this.type = type;
     }
 
-    public Vector returnKey(){
+    public Vector returnKey() throws InterruptedException {
+        join();
         return opmnReturn;
     }
 

@@ -14,7 +14,8 @@ class ProcessExecStream1 extends Thread {
         this.type = type;
     }
 
-    public String returnKey(){
+    public String returnKey() throws InterruptedException {
+        join();
         return jaznReturn;
     }
 

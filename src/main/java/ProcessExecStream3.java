@@ -14,7 +14,8 @@ class ProcessExecStream3 extends Thread {
         this.type = type;
     }
 
-    public String returnKey(){
+    public String returnKey() throws InterruptedException {
+        join();
         return opmnReturn;
     }
 
