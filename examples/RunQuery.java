@@ -13,6 +13,8 @@ public class RunQuery {
         Vector inputs = new Vector();
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
+            if (eq < 0)
+                throw new IllegalArgumentException("expected name=value: " + args[i]);
             inputs.addElement(new OiilActionInputElement(args[i].substring(0, eq), args[i].substring(eq + 1)));
         }
         Object result = query.performQuery(inputs);

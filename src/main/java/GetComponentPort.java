@@ -38,6 +38,7 @@ public class GetComponentPort implements OiilQuery {
          
         } catch ( Exception exp ) {
            System.out.println( exp );
+           throw new OiilQueryException();
         }
         return compKey;
     }

@@ -36,6 +36,7 @@ public class GetJ2EEComponents implements OiilQuery {
           compKeys     = getComponent(opmnReturn, containerType);
         } catch ( Exception exp ) {
            System.out.println( exp );
+           throw new OiilQueryException();
         }
         return compKeys;
     }

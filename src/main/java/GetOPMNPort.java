@@ -36,6 +36,7 @@ public class GetOPMNPort implements OiilQuery {
          
         } catch ( Exception exp ) {
            System.out.println( exp );
+           throw new OiilQueryException();
         }
         return compKey;
     }

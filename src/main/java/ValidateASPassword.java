@@ -217,9 +217,9 @@ public class ValidateASPassword implements OiilQuery {
 
         String oPath = "";
         boolean fileCreated = false; 
+        File outputFile = null;
   
         try{
-            File outputFile = null;
             File inputFile = null;
             String opString = null;
             String instString = null;
@@ -239,8 +239,8 @@ public class ValidateASPassword implements OiilQuery {
             if(!inputFile.exists())
                return false;
             
-            BufferedWriter bw = new BufferedWriter(new FileWriter(opString, true));
-            BufferedReader br = new BufferedReader(new FileReader(instString));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(opString, true));
+                 BufferedReader br = new BufferedReader(new FileReader(instString))) {
 
             String line = "";
             while ((line = br.readLine()) != null) {
@@ -249,14 +249,15 @@ public class ValidateASPassword implements OiilQuery {
             }
             bw.newLine();
             bw.flush();
-            br.close();
-            bw.close();      
+            }
         
             fileCreated = true;
 
         }
         catch(Exception e){
            e.printStackTrace();
+           if (outputFile != null)
+               outputFile.delete();
            fileCreated = false; 
         }
 
@@ -288,7 +289,7 @@ public class ValidateASPassword implements OiilQuery {
         String jaznSuccessString = "Successful verification of user/password pair.";
         Vector opmnReturn = new Vector(); 
        
-        if ( args.length == 0 ){
+        if ( args.length < 4 ){
                System.out.println("Usage : ValidateASPassword oracle_home instance_name username password");
                return;
         }

@@ -229,6 +229,7 @@ public static boolean deleteJaznXml(String oracle_home, String instancename)
 // $ORACLE_HOME/j2ee/$instanceName/config/myjazn.xml, unless that file already exists.
 public static boolean copyJaznXml(String oracle_home, String instancename)
 {
+  File destFile = null;
   try
   {
     String templateFile = oracle_home+"/install/jazn.xml";
@@ -238,7 +239,7 @@ public static boolean copyJaznXml(String oracle_home, String instancename)
     templateFile = templateFile.replace('/', System.getProperty("file.separator").charAt(0));
     copiedFile   = copiedFile.replace('/', System.getProperty("file.separator").charAt(0));
 
-    File destFile     = new File(copiedFile);
+    destFile          = new File(copiedFile);
     File templateFil  = new File(templateFile);
 
     if(destFile.exists())
@@ -249,8 +250,9 @@ public static boolean copyJaznXml(String oracle_home, String instancename)
     if (!templateFil.exists())
       return false;
 
-    BufferedWriter out = new BufferedWriter(new FileWriter(copiedFile,true));
-    BufferedReader fin = new BufferedReader(new FileReader(templateFile));
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(copiedFile,true));
+         BufferedReader fin = new BufferedReader(new FileReader(templateFile)))
+    {
     String str = "";
 
     while ( (line = fin.readLine()) != null)
@@ -261,14 +263,15 @@ public static boolean copyJaznXml(String oracle_home, String instancename)
 
     out.newLine();
     out.flush();
-    fin.close();
-    out.close();
+    }
 
     return true;
   }
   catch(Exception e)
   {
     e.printStackTrace();
+    if (destFile != null)
+      destFile.delete();
     return false;
   }
 
@@ -391,7 +394,7 @@ public static void main(String[] args)
   String pathSep = System.getProperty("path.separator");
 
 
-  if (args.length == 0)
+  if (args.length < 5)
   {
     System.out.println("Usage : ValidateASPasswordStandalone oracle_home instance_name username password opmhost:port");
     return;
