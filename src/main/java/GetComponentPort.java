@@ -9,7 +9,6 @@ public class GetComponentPort implements OiilQuery {
 
     public Object performQuery(Vector args) throws OiilQueryException {
 
-        args.elements();
         String oracleHome = (String)retItem(args,"oracleHome");       
         String comp = (String)retItem(args,"iascomponent");
         String instanceName = (String)retItem(args,"instancename");
@@ -17,7 +16,6 @@ public class GetComponentPort implements OiilQuery {
         String compKey = "";
         String oPath = System.getProperty("path.separator");
         String os = "";
-        String opmnPath = oracleHome+"/opmn/bin/opmnctl";
      
         if(oPath.equals(":"))
            os  = oracleHome+"/opmn/bin/opmnctl";
@@ -60,10 +58,7 @@ public class GetComponentPort implements OiilQuery {
 
     public static String getComponent(Vector opmnReturn, String instanceName, String portType){
 
-        String compKey = "";
         String compStr = "";
-	int strLen = 0;
-        Vector idStr1 = new Vector();
         Vector idStr2 = new Vector();
         Vector idStr3 = new Vector();
         
@@ -74,14 +69,11 @@ public class GetComponentPort implements OiilQuery {
                     int ix1 = compStr.indexOf("|");
                     int ix2 = compStr.indexOf("|",ix1+1);
                     int ix3 = compStr.lastIndexOf("|");
-                    idStr1.addElement(compStr.substring(0,ix1).trim()) ;
                     idStr2.addElement(compStr.substring(ix1+1,ix2).trim());
                     idStr3.addElement(compStr.substring(ix3+1).trim());
               
             }
         }
-        int compPortIndex = 0;
-        strLen = idStr1.size();
 
         String info = "", portStr = "";
         for ( int ji=0; ji < idStr2.size(); ji++ ) {
@@ -126,7 +118,6 @@ public class GetComponentPort implements OiilQuery {
         String os = "";
            
         String comp = "";
-        String compKey = "";
         String instanceName = "";
         String portType = "";
         
@@ -154,7 +145,7 @@ public class GetComponentPort implements OiilQuery {
           pes.start();
           proc.waitFor();
           opmnReturn = pes.returnKey();
-          compKey     = getComponent(opmnReturn,instanceName,portType);
+          getComponent(opmnReturn,instanceName,portType);
          
         } catch ( Exception exp ) {
            System.out.println( exp );

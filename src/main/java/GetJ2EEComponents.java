@@ -9,14 +9,12 @@ public class GetJ2EEComponents implements OiilQuery {
 
     public Object performQuery(Vector args) throws OiilQueryException {
 
-        args.elements();
         String oracleHome = (String)retItem(args,"oracleHome");
         String containerType = (String)retItem(args,"containerType");       
         String[] compKeys = new String[0];
 
         String oPath = System.getProperty("path.separator");
         String os = "";
-        String opmnPath = oracleHome+"/opmn/bin/opmnctl";
      
         if(oPath.equals(":"))
            os  = oracleHome+"/opmn/bin/opmnctl";
@@ -58,13 +56,10 @@ public class GetJ2EEComponents implements OiilQuery {
 
     public static String[] getComponent(Vector opmnReturn, String cType){
 
-        String compKey = "";
         String matchType = cType;
         String compStr = "";
-	int strLen = 0;
         Vector idStr1 = new Vector();
         Vector idStr2 = new Vector();
-        Vector idStrA = new Vector();
         Vector idStr3 = new Vector();
 
         for ( int i = 0; i < opmnReturn.size(); i++ ) {
@@ -77,7 +72,6 @@ public class GetJ2EEComponents implements OiilQuery {
                 int ix5 = compStr.lastIndexOf("|");
 
                 String str1  = compStr.substring(0,ix1).trim() ;
-                String str2  = compStr.substring(ix1+1,ix2).trim();
                 String str3  = compStr.substring(ix3+1,ix4).trim();
                 String str5  = compStr.substring(ix5+1).trim();
                 
@@ -89,7 +83,6 @@ public class GetJ2EEComponents implements OiilQuery {
                     
                         idStr1.addElement(compStr.substring(0,ix1).trim()) ;
                         idStr2.addElement(compStr.substring(ix1+1,ix2).trim());
-                        idStrA.addElement(compStr.substring(ix3+1,ix4).trim());
                         idStr3.addElement(compStr.substring(ix5+1).trim());
                  }
             }
@@ -98,7 +91,6 @@ public class GetJ2EEComponents implements OiilQuery {
      
         int compPortIndex = 0;
         String status = "";
-        strLen = idStr1.size();
         String[] compKeys     = new String[idStr1.size()];
         String info = "", portStr = "";
         for ( int ji=0; ji < idStr2.size(); ji++ ) {
@@ -126,7 +118,6 @@ public class GetJ2EEComponents implements OiilQuery {
         String cType    = "";
         String oPath = "";
         String os = "";
-        String opmnPath = "";
         String oracleHome = "";           
       
       
@@ -134,7 +125,6 @@ public class GetJ2EEComponents implements OiilQuery {
         oracleHome = args[1];
         
         oPath = System.getProperty("path.separator");
-        opmnPath = oracleHome+"/opmn/bin/opmnctl";
         String opString = "";
         if(oPath.equals(":"))
              opString  = oracleHome+"/opmn/bin/opmnctl";
@@ -155,7 +145,7 @@ public class GetJ2EEComponents implements OiilQuery {
              proc.waitFor();
              opmnReturn = pes.returnKey();
           
-             String[] keys = getComponent(opmnReturn, cType);
+             getComponent(opmnReturn, cType);
              
             } catch ( Exception exp ) {
              System.out.println( exp );

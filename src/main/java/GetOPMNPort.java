@@ -9,13 +9,11 @@ public class GetOPMNPort implements OiilQuery {
 
     public Object performQuery(Vector args) throws OiilQueryException {
 
-        args.elements();
         String oracleHome = (String)retItem(args,"oracleHome");
         String compKey = "";
 
         String oPath = System.getProperty("path.separator");
         String os = "";
-        String opmnPath = oracleHome+"/opmn/bin/opmnctl";
      
         if(oPath.equals(":"))
            os  = oracleHome+"/opmn/bin/opmnctl";
@@ -76,13 +74,12 @@ public class GetOPMNPort implements OiilQuery {
         String opString = os+ " status -port";
        
         try { 
-            String opmnReturn = "";
           
           Process proc = Runtime.getRuntime().exec( opString );
           ProcessExecStream3 pes = new ProcessExecStream3( proc.getInputStream(), "OUTPUT" );
           pes.start();
           proc.waitFor();
-          opmnReturn = pes.returnKey();
+          pes.returnKey();
          
          
         } catch ( Exception exp ) {

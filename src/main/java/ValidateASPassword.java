@@ -14,7 +14,6 @@ public class ValidateASPassword implements OiilQuery {
 
     public Object performQuery(Vector args) throws OiilQueryException {
 
-        args.elements();
         String oracleHome = (String)retItem(args,"oracleHome");       
         String instanceName = (String)retItem(args,"instancename");
         String user = (String)retItem(args,"username");
@@ -43,7 +42,6 @@ public class ValidateASPassword implements OiilQuery {
           if(jaznReturn.equalsIgnoreCase(jaznSuccessString)){
               authenticate = true;   
           }else{
-              authenticate = false;
               authenticate = validateIgnoreLang(command);
               if(!authenticate)
                   authenticate = validateNonXml(oracleHome,instanceName,user,passWd,jaznSuccessString);   
@@ -148,9 +146,6 @@ public class ValidateASPassword implements OiilQuery {
                                              String passWd,
                                              String jaznSuccessString){
         
-        String opStrEng ="";
-        int instIdx = 0;
-
         boolean created = copyJaznXml(oracleHome, instanceName);    
         if(!created)
             return false;
@@ -174,7 +169,6 @@ public class ValidateASPassword implements OiilQuery {
                created = true;
                     
             else{
-               created = false;
                created = validateIgnoreLang(command);
             }
         }
@@ -287,7 +281,6 @@ public class ValidateASPassword implements OiilQuery {
         String user = "";
         String passWd = "";
         String jaznSuccessString = "Successful verification of user/password pair.";
-        Vector opmnReturn = new Vector(); 
        
         if ( args.length < 4 ){
                System.out.println("Usage : ValidateASPassword oracle_home instance_name username password");
@@ -316,7 +309,6 @@ public class ValidateASPassword implements OiilQuery {
           if(jaznReturn.equalsIgnoreCase(jaznSuccessString)){
               System.out.println("Valid password");
           }else{
-              authenticate = false;
               authenticate = validateIgnoreLang(command);
               if(!authenticate)
                   authenticate = validateNonXml(oracleHome,instanceName,user,passWd,jaznSuccessString); 

@@ -3,7 +3,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilActionInputElement;
@@ -32,7 +31,6 @@ public class ValidateASPasswordStandalone implements OiilQuery
 public Object performQuery(Vector ParamsVector) throws OiilQueryException
 {
   // declare and initialize local variables
-  Enumeration e = ParamsVector.elements();
   String oracle_home = null;
   String instancename = null;
   String username = null;
@@ -40,7 +38,6 @@ public Object performQuery(Vector ParamsVector) throws OiilQueryException
   String hostport = null;
   String jaznoutput = null;
   boolean result = false;
-  String pathSep = System.getProperty("path.separator");
 
   oracle_home = (String)retItem(ParamsVector, "oracleHome");
   instancename = (String)retItem(ParamsVector, "instancename");
@@ -64,13 +61,11 @@ public Object performQuery(Vector ParamsVector) throws OiilQueryException
     Process proc = Runtime.getRuntime().exec(execcmd);
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     if (pstr.returnKey().equalsIgnoreCase(jaznoutput))
       result = true;
     else
     {
-      result = false;
-
       // First workaround
       result = validateIgnoreLang(execcmd);
 
@@ -119,7 +114,7 @@ public static boolean validateIgnoreLang(String execstr)
     Process proc = Runtime.getRuntime().exec(tempstr);
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     if (pstr.returnKey().equalsIgnoreCase(jaznoutput))
       result = true;
     else
@@ -149,7 +144,7 @@ public static boolean validateAdminClientIgnoreLang(String execstr)
     Process proc = Runtime.getRuntime().exec(tempstr);
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     if (pstr.returnKey().indexOf(jaznoutput) != -1)
         result = true;
     else
@@ -186,12 +181,11 @@ public static boolean validateNonXml(String oracle_home, String instancename, St
     Process proc = Runtime.getRuntime().exec(execcmd);
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     if (pstr.returnKey().equalsIgnoreCase(jaznoutput))
       result = true;
     else
     {
-      result = false;
       result = validateIgnoreLang(execcmd);
     }
   }
@@ -253,8 +247,6 @@ public static boolean copyJaznXml(String oracle_home, String instancename)
     try (BufferedWriter out = new BufferedWriter(new FileWriter(copiedFile,true));
          BufferedReader fin = new BufferedReader(new FileReader(templateFile)))
     {
-    String str = "";
-
     while ( (line = fin.readLine()) != null)
       {
         out.write(line);
@@ -344,7 +336,7 @@ private static boolean validateIgnoreLang(String[] cmd)
     Process proc = Runtime.getRuntime().exec(withEnglishLanguage(cmd));
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     result = pstr.returnKey().equalsIgnoreCase(jaznoutput);
   }
   catch (Exception  ex)
@@ -367,7 +359,7 @@ private static boolean validateAdminClientIgnoreLang(String[] cmd)
     Process proc = Runtime.getRuntime().exec(withEnglishLanguage(cmd));
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     result = pstr.returnKey().indexOf(jaznoutput) != -1;
   }
   catch (Exception  ex)
@@ -390,8 +382,6 @@ public static void main(String[] args)
   String password = null;
   String hostport = null;
   String jaznoutput = null;
-  Vector v = new Vector();
-  String pathSep = System.getProperty("path.separator");
 
 
   if (args.length < 5)
@@ -422,7 +412,7 @@ public static void main(String[] args)
     Process proc = Runtime.getRuntime().exec(execcmd);
     ProcessExecStream1 pstr = new ProcessExecStream1(proc.getInputStream(), "OUTPUT");
     pstr.start();
-    int i = proc.waitFor();
+    proc.waitFor();
     if (pstr.returnKey().equalsIgnoreCase(jaznoutput))
       System.out.println("Valid password");
     else
