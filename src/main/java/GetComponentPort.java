@@ -59,8 +59,8 @@ public class GetComponentPort implements OiilQuery {
     public static String getComponent(Vector opmnReturn, String instanceName, String portType){
 
         String compStr = "";
-        Vector idStr2 = new Vector();
-        Vector idStr3 = new Vector();
+        Vector processTypes = new Vector();
+        Vector ports = new Vector();
         
         for ( int i = 0; i < opmnReturn.size(); i++ ) {
     	    compStr = opmnReturn.elementAt(i).toString();
@@ -69,21 +69,21 @@ public class GetComponentPort implements OiilQuery {
                     int ix1 = compStr.indexOf("|");
                     int ix2 = compStr.indexOf("|",ix1+1);
                     int ix3 = compStr.lastIndexOf("|");
-                    idStr2.addElement(compStr.substring(ix1+1,ix2).trim());
-                    idStr3.addElement(compStr.substring(ix3+1).trim());
+                    processTypes.addElement(compStr.substring(ix1+1,ix2).trim());
+                    ports.addElement(compStr.substring(ix3+1).trim());
               
             }
         }
 
-        String info = "", portStr = "";
-        for ( int ji=0; ji < idStr2.size(); ji++ ) {
+        String processType = "", portStr = "";
+        for ( int ji=0; ji < processTypes.size(); ji++ ) {
             
-                info = idStr2.elementAt(ji).toString();
-                int p1    = info.indexOf(":");
-                String part1  = info.substring(p1+1);
+                processType = processTypes.elementAt(ji).toString();
+                int p1    = processType.indexOf(":");
+                String part1  = processType.substring(p1+1);
                 
                 if (part1.equals(instanceName)){
-                   portStr     = idStr3.elementAt(ji).toString();
+                   portStr     = ports.elementAt(ji).toString();
                    System.out.println("COMPS : "+part1+"..."+portStr);    
                 }
         }

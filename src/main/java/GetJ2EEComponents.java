@@ -58,9 +58,9 @@ public class GetJ2EEComponents implements OiilQuery {
 
         String matchType = cType;
         String compStr = "";
-        Vector idStr1 = new Vector();
-        Vector idStr2 = new Vector();
-        Vector idStr3 = new Vector();
+        Vector components = new Vector();
+        Vector processTypes = new Vector();
+        Vector ports = new Vector();
 
         for ( int i = 0; i < opmnReturn.size(); i++ ) {
     	    compStr = opmnReturn.elementAt(i).toString();
@@ -71,38 +71,37 @@ public class GetJ2EEComponents implements OiilQuery {
                 int ix4 = compStr.indexOf("|",ix3+1);
                 int ix5 = compStr.lastIndexOf("|");
 
-                String str1  = compStr.substring(0,ix1).trim() ;
-                String str3  = compStr.substring(ix3+1,ix4).trim();
-                String str5  = compStr.substring(ix5+1).trim();
+                String component  = compStr.substring(0,ix1).trim() ;
+                String status  = compStr.substring(ix3+1,ix4).trim();
                 
                 // "ALL" matches every component
                 if ( cType.equalsIgnoreCase("ALL") )
-                     matchType = str1;
+                     matchType = component;
                
-                if((str1.indexOf(matchType)==0) && str3.equals("Alive")){
+                if((component.indexOf(matchType)==0) && status.equals("Alive")){
                     
-                        idStr1.addElement(compStr.substring(0,ix1).trim()) ;
-                        idStr2.addElement(compStr.substring(ix1+1,ix2).trim());
-                        idStr3.addElement(compStr.substring(ix5+1).trim());
+                        components.addElement(compStr.substring(0,ix1).trim()) ;
+                        processTypes.addElement(compStr.substring(ix1+1,ix2).trim());
+                        ports.addElement(compStr.substring(ix5+1).trim());
                  }
             }
         }
         
      
         int compPortIndex = 0;
-        String status = "";
-        String[] compKeys     = new String[idStr1.size()];
-        String info = "", portStr = "";
-        for ( int ji=0; ji < idStr2.size(); ji++ ) {
+        String component = "";
+        String[] compKeys     = new String[components.size()];
+        String processType = "", portStr = "";
+        for ( int ji=0; ji < processTypes.size(); ji++ ) {
             
-                info = idStr2.elementAt(ji).toString();
-                status = idStr1.elementAt(ji).toString();
-                portStr     = idStr3.elementAt(ji).toString();
-                int p1    = info.indexOf(":");
-                int p2    = status.indexOf(":");
+                processType = processTypes.elementAt(ji).toString();
+                component = components.elementAt(ji).toString();
+                portStr     = ports.elementAt(ji).toString();
+                int p1    = processType.indexOf(":");
+                int p2    = component.indexOf(":");
 
-                String part1  = info.substring(p1+1);
-                String part2  = status.substring(p2+1);
+                String part1  = processType.substring(p1+1);
+                String part2  = component.substring(p2+1);
                 
                 System.out.println("COMPS : "+part2+":"+part1+":"+portStr);
                 

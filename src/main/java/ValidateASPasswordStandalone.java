@@ -234,14 +234,14 @@ public static boolean copyJaznXml(String oracle_home, String instancename)
     copiedFile   = copiedFile.replace('/', System.getProperty("file.separator").charAt(0));
 
     destFile          = new File(copiedFile);
-    File templateFil  = new File(templateFile);
+    File srcFile      = new File(templateFile);
 
     if(destFile.exists())
       {
         return true;
       }
 
-    if (!templateFil.exists())
+    if (!srcFile.exists())
       return false;
 
     try (BufferedWriter out = new BufferedWriter(new FileWriter(copiedFile,true));
